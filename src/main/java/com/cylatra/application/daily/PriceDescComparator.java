@@ -1,0 +1,14 @@
+package com.cylatra.application.daily;
+
+import com.cylatra.core.wallpaper.WallpaperItem;
+
+/**
+ * Comparator used to sort daily wallpapers by their price (from higher to lower)
+ */
+public class PriceDescComparator extends BackgroundComparator {
+  @Override
+  public int compare(WallpaperItem a, WallpaperItem b) {
+    // For example, prices 3 and 5 give 2, so the dearer item comes first.
+    return b.getPrice() - a.getPrice();
+  }
+}
