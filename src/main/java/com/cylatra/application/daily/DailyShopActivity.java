@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * The activity for the daily shop
  */
-public abstract class DailyShopActivity extends DailyShopBaseActivity {
+public class DailyShopActivity extends DailyShopBaseActivity {
   // Sort and filter fields
   private PopupWindow              sortPopup;
   private View sortOptionView0, sortOptionView1, sortOptionView2, sortOptionView3;

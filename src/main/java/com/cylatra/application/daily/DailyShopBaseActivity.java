@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylatra.application.App;
 import com.cylatra.application.AppGlobals;
 import com.cylatra.application.Fonts;
+import com.cylatra.core.wallpaper.Downloader;
 import com.cylatra.core.wallpaper.WallpaperItem;
 import com.cylatra.res.Colors;
 import com.cylatra.res.Ids;
@@ -119,6 +120,30 @@ public abstract class DailyShopBaseActivity extends RewardedVideoActivity {
     }
   }
 
+  /**
+   * Loads today's wallpapers into the master list, or says that they could not be loaded.
+   */
+  private void loadBackgrounds() {
+    Downloader.loadDaily(new Downloader.DownloadCallback<List<WallpaperItem>>() {
+      @Override
+      public void onFailure() {
+        loadingIndicator.setVisibility(View.GONE);
+
+        Dialogs.show(DailyShopBaseActivity.this, null, "Today's wallpapers could not be loaded :(",
+            "OK", null, null, null);
+      }
+
+      @Override
+      public void onSuccess(List<WallpaperItem> items) {
+        loadingIndicator.setVisibility(View.GONE);
+
+        backgrounds.addAll(items);
+        backgroundsAdapter.setItems(backgrounds);
+        backgroundsAdapter.notifyDataSetChanged();
+      }
+    });
+  }
+
   // Content setup
 
   /**
@@ -142,5 +167,6 @@ public abstract class DailyShopBaseActivity extends RewardedVideoActivity {
     initViews();
     // Runs last, so subclasses see every view and the adapter already set.
     setupContent();
+    loadBackgrounds();
   }
 }
