@@ -63,7 +63,10 @@ public class BackgroundHolder extends RecyclerView.ViewHolder {
       @Override
       public void onSuccess(Bitmap preview) {
         previews.put(item.url, preview);
-        refresh.accept(getAdapterPosition());
+
+        // A row that went back to the pool has no position to refresh
+        if (getAdapterPosition() != RecyclerView.NO_POSITION)
+          refresh.accept(getAdapterPosition());
       }
     });
   }
