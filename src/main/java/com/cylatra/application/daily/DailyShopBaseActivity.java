@@ -48,21 +48,21 @@ public abstract class DailyShopBaseActivity extends RewardedVideoActivity {
 
   private void initViews() {
     // Find views
-    coinsText = (TextView) findViewById(Ids.text_coins);
-    coinIcon = (ImageView) findViewById(Ids.image_coin);
-    getCoinsButton = (ImageButton) findViewById(Ids.image_getcoins);
+    coinsText = findViewById(Ids.text_coins);
+    coinIcon = findViewById(Ids.image_coin);
+    getCoinsButton = findViewById(Ids.image_getcoins);
     coinsContainer = findViewById(Ids.view_coins);
 
-    sortButton = (ImageButton) findViewById(Ids.button_sort);
-    filterButton = (ImageButton) findViewById(Ids.button_filter);
+    sortButton = findViewById(Ids.button_sort);
+    filterButton = findViewById(Ids.button_filter);
 
-    backgroundsList = (RecyclerView) findViewById(Ids.recycler_backgrounds);
-    loadingIndicator = (ProgressBar) findViewById(Ids.progress_loader);
+    backgroundsList = findViewById(Ids.recycler_backgrounds);
+    loadingIndicator = findViewById(Ids.progress_loader);
 
     loadingIndicator.setIndeterminate(false);
     loadingIndicator.setVisibility(View.VISIBLE);
 
-    TextView getCoinsText = (TextView) findViewById(Ids.text_getcoins);
+    TextView getCoinsText = findViewById(Ids.text_getcoins);
 
     getCoinsText.setTypeface(Fonts.bold());
     coinsText.setTypeface(Fonts.regular());
