@@ -28,7 +28,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundHolder> {
 
   // Initializers
   public BackgroundAdapter(Context context, List<WallpaperItem> items) {
-    new WeakReference<>(context);
     setItems(items);
     loadDownloadedNames();
   }
@@ -69,7 +68,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundHolder> {
 
   // Misc
   private void refreshItem(int position) {
-    BackgroundAdapter.this.notifyItemChanged(position);
+    notifyItemChanged(position);
   }
 
   // Adapter
@@ -88,8 +87,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundHolder> {
     // alreadyBought is fixed at bind time; after the downloaded names change, the item must be
     // rebound to update it.
     holder.bind(item, alreadyBought, this::scheduleItemRefresh);
-    holder.setPrimaryClick(view -> BackgroundAdapter.this.dispatchPrimaryClick(item, holder, alreadyBought, view));
-    holder.setSecondaryClick(view -> BackgroundAdapter.this.dispatchSecondaryClick(item, holder, alreadyBought, view));
+    holder.setPrimaryClick(view -> dispatchPrimaryClick(item, holder, alreadyBought, view));
+    holder.setSecondaryClick(view -> dispatchSecondaryClick(item, holder, alreadyBought, view));
   }
 
   public void setPrimaryListener(OnItemActionListener listener) {
