@@ -79,7 +79,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundHolder> {
 
   @Override
   public void onBindViewHolder(BackgroundHolder holder, int position) {
-    WallpaperItem item = items.get(holder.getAdapterPosition());
+    WallpaperItem item = items.get(position);
 
     // Check if this item was already bought
     final boolean alreadyBought = downloadedNames.contains(item.id);

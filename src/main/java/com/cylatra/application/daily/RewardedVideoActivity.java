@@ -32,7 +32,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
   }
 
   @Override protected void onPause() {
-    if (! videoWatched) {
+    if (videoWatched) {
       videoWatched = false;
     }
 

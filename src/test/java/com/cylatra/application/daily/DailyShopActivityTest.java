@@ -87,6 +87,9 @@ public class DailyShopActivityTest {
     assertEquals("10", shop.coinsText.getText().toString());
     assertEquals(View.GONE, shop.loadingIndicator.getVisibility());
     assertEquals(Arrays.asList("5 coins", "8 coins", "3 coins", "2 coins"), shownCosts(shop));
+    BackgroundHolder unattached = shop.backgroundsAdapter.createViewHolder(shop.backgroundsList, 0);
+    shop.backgroundsAdapter.bindViewHolder(unattached, 2);
+    assertEquals("3 coins", ((TextView) unattached.itemView.findViewById(Ids.text_cost)).getText().toString());
     assertEquals(3, shop.gridLayoutManager.getSpanSizeLookup().getSpanSize(1));
     assertEquals(2, shop.gridLayoutManager.getSpanSizeLookup().getSpanSize(2));
     waitFor(() -> ((ImageView) row(shop, 0).findViewById(Ids.image_preview)).getDrawable() != null);
